@@ -321,7 +321,7 @@ public class RemoteExecCommand extends Command
 					}
 					else
 					{
-					  nativeSystem.startRemoteExecServer(m_node, m_srcLoc, m_destLoc);
+					  startRemoteExecServer(m_node, m_srcLoc, m_destLoc);
 					}
         }
       }
