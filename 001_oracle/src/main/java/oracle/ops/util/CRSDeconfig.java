@@ -1607,7 +1607,7 @@ public class CRSDeconfig
        * Copy crsdelete.log file to public area
        */
       Trace.out("Copying CRS delete script logs to DC home");
-      String saveDir = props.getProperty("LOGDIR");
+      String saveDir = props.getProperty("LOGDIR", m_tmpDir);
       String destLogFile = saveDir + Constants.FILE_SEPARATOR + 
          "crsdelete.log";
       ClusterCmd cmd = new ClusterCmd ();
@@ -1910,7 +1910,7 @@ public class CRSDeconfig
       String crsDeleteLog = m_oracleHome + Constants.FILE_SEPARATOR +
       	      "cfgtoollogs" + Constants.FILE_SEPARATOR + "crsconfig" +
               Constants.FILE_SEPARATOR + "hadelete.log";
-      String saveDir = props.getProperty("LOGDIR");
+      String saveDir = props.getProperty("LOGDIR", m_tmpDir);
       String destLogFile = saveDir + Constants.FILE_SEPARATOR + 
                "hadelete.log";
 
@@ -2685,7 +2685,7 @@ public class CRSDeconfig
       Trace.out("Saving properties into file paramfile.crs");
 
       BufferedWriter bw = null;
-      String saveDir = props.getProperty("LOGDIR");
+      String saveDir = props.getProperty("LOGDIR", m_tmpDir);
       String crsconfigFile = saveDir + Constants.FILE_SEPARATOR +  
          "crsparams.saved";
       Trace.out ("crsconfigFile = "+crsconfigFile);
@@ -2731,9 +2731,10 @@ public class CRSDeconfig
       props.setProperty("ORA_CRS_HOME", args[0]);
       props.setProperty("ORACLE_HOME", args[0]);
       props.setProperty("PARAM_FILE_NAME", "paramfile.crs");
+      props.setProperty("HOME_TYPE", "CRS");
       Trace.out("args.length = "+args.length);
       if (args.length > 1 && args[1].equalsIgnoreCase("-silent"))
-         props.setProperty("silentFlag", "true");
+         props.setProperty("silent", "true");
 
       Trace.out ("Checking configuration of CRS home");
       try

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import clusterstub.Nodes;
+import clusterstub.StubDir;
 import oracle.ops.mgmt.cluster.RemoteDirException;
 import oracle.ops.mgmt.command.CommandResult;
 
@@ -204,6 +205,8 @@ public class NativeSystem
       if (args != null)
          command.addAll(Arrays.asList(args));
       ProcessBuilder pb = new ProcessBuilder(command).redirectErrorStream(true);
+      // the stand-in programs find the stand-in cluster folder there
+      pb.environment().put("CLUSTER_STUB_DIR", StubDir.dir().getPath());
       for (int i = 0; env != null && i < env.length; i++)
       {
          int eq = env[i].indexOf('=');
