@@ -11,7 +11,8 @@ import java.util.Map;
  * STAND-IN for the cluster stack's daemon (CRS), kept as plain text in the stand-in cluster
  * folder, so that a person can write it by hand:
  * <ul>
- * <li>crs/cluster: NAME=the cluster's name, VERSION=the active version;</li>
+ * <li>crs/cluster: NAME=the cluster's name, VERSION=the active version, ADMINS=the users
+ * besides root that administer the stack;</li>
  * <li>crs/stack: node=crs or node=has, the stack that runs on each node (none when absent);</li>
  * <li>crs/types/&lt;type name&gt;: the type's attributes, KEY=value a line;</li>
  * <li>crs/resources/&lt;resource name&gt;: the resource's attributes, KEY=value a line, with
@@ -55,6 +56,13 @@ public final class Crs
    public static String activeVersion() throws IOException
    {
       return StubDir.readMap(StubDir.file("crs/cluster")).get("VERSION");
+   }
+
+   /** The users named in the ADMINS line of crs/cluster (comma-separated). */
+   public static List<String> admins() throws IOException
+   {
+      String admins = StubDir.readMap(StubDir.file("crs/cluster")).get("ADMINS");
+      return Arrays.asList(admins == null ? new String[0] : admins.split("\\s*,\\s*"));
    }
 
    /** "crs", "has", or null when no stack runs on node (or the node is down). */
@@ -180,9 +188,10 @@ public final class Crs
 
    /**
     * Moves a running resource from the node it runs on (which must be from, where from is
-    * given) to node to, or with a null to, to another node whose stack runs.
+    * given) to node to, or with a null to, to another node whose stack runs. The running
+    * resources with a hard start dependency on it go along with force, else they forbid it.
     */
-   public static synchronized void relocate(String name, String from, String to)
+   public static synchronized void relocate(String name, String from, String to, boolean force)
       throws IOException, CrsStubException
    {
       Map<String, String> attrs = attributes(name);
@@ -194,7 +203,19 @@ public final class Crs
       to = to == null ? otherNode(current) : to;
       if (to == null || stack(to) == null)
          throw new CrsStubException("no node to relocate " + name + " to");
-      setState(name, ONLINE, to);
+      List<String> dependents = new ArrayList<String>();
+      for (String other : resources(null))
+      {
+         Map<String, String> deps = attributes(other);
+         if (ONLINE.equals(deps.get("STATE"))
+            && (" " + deps.get("START_DEPENDENCIES")).contains(" hard(" + name + ")"))
+            dependents.add(other);
+      }
+      if (!force && !dependents.isEmpty())
+         throw new CrsStubException("resources depend on " + name + " and run: " + dependents);
+      dependents.add(name);
+      for (String moved : dependents)
+         setState(moved, ONLINE, to);
    }
 
    private static void setState(String name, String state, String node)

@@ -1,0 +1,7 @@
+package oracle.cluster.crs;
+
+/** A resource registered with the cluster stack. */
+public interface CRSResource
+{
+   String getName();
+}
