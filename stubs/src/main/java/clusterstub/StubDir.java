@@ -57,6 +57,16 @@ public final class StubDir
       writeLines(file, lines);
    }
 
+   /** Removes key from the KEY=value file relative; false when it was not there. */
+   public static synchronized boolean removeKey(String relative, String key) throws IOException
+   {
+      Map<String, String> map = readMap(file(relative));
+      if (map.remove(key) == null)
+         return false;
+      writeMap(file(relative), map);
+      return true;
+   }
+
    public static List<String> readLines(File file) throws IOException
    {
       if (!file.isFile())
