@@ -1,0 +1,6 @@
+package oracle.cluster.scan;
+
+/** The cluster's single client access name (SCAN), served by the SCAN VIPs and listeners. */
+public interface Scan
+{
+}
