@@ -327,16 +327,21 @@ public class CRSDeconfigTest
    public void mainChecksAndCleansSilentlyOrAsking() throws Exception
    {
       new File(m_stub, "nodes/n1/etc/init.d/init.ohasd").delete();
+      write(new File(m_home, "cfgtoollogs/crsconfig/crsdelete_" + m_local + ".log"), "local");
       File run = new File(m_tool, "crsdc.run");
+      File saved = new File("/tmp/crsparams.saved"), log = new File("/tmp/crsdelete.log." + m_local);
+      saved.delete();
+      log.delete();
       String out = main(true);
       assertTrue(out, out.contains(msg("Prku", "1021", run.getPath(), m_tool + "/rootdeinstall.sh")));
       assertTrue(read(run).contains("rootcrs.pl -force  -delete -paramfile \"paramfile.crs\" $*"));
       assertTrue(new File(m_stub, "nodes/n1" + run).isFile());
-      assertTrue(read(new File("/tmp/crsparams.saved")).contains("VIP2_MASK=\"255.255.255.0\""));
+      assertTrue(read(saved).contains("VIP2_MASK=\"255.255.255.0\""));
 
       out = main(false);
       assertTrue(out, out.contains(msg("Prku", "1014", "n1")));
       assertFalse(new File(m_stub, "nodes/n1" + m_tool).exists());
+      assertEquals("local", read(log));
 
       // nothing left to do
       out = main(true);
