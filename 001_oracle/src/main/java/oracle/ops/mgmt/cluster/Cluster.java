@@ -2,7 +2,11 @@ package oracle.ops.mgmt.cluster;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
+import clusterstub.Crs;
+import clusterstub.Nodes;
+import oracle.ops.mgmt.database.ParallelServer;
 import oracle.ops.mgmt.nativesystem.NativeSystem;
 import oracle.ops.mgmt.nativesystem.SystemFactory;
 
@@ -38,5 +42,33 @@ public class Cluster
       {
          mark.delete();
       }
+   }
+
+   /** The cluster's active version; this software's release where none is recorded. */
+   public static Version getVersion()
+   {
+      try
+      {
+         String version = Crs.activeVersion();
+         return version == null ? new Version() : new Version(version);
+      }
+      catch (IOException e)
+      {
+         throw new UncheckedIOException(e);
+      }
+   }
+
+   /** The host name of node; ClusterException for a node the cluster does not have. */
+   public static String getHostName(String node) throws ClusterException
+   {
+      if (!Nodes.names().contains(node))
+         throw new ClusterException("Node " + node + " is not a node of the cluster");
+      return node;
+   }
+
+   /** The database db of the cluster; its configuration is read when asked for. */
+   public static ParallelServer getParallelServer(String db, String oracleHome, Version version)
+   {
+      return new ParallelServer(db);
    }
 }
