@@ -97,8 +97,8 @@ public class CRSDeconfigTest
       write(new File(m_stub, "crs/resources/ora.net1.network"),
          "TYPE=ora.network.type\nUSR_ORA_NETMASK=255.255.255.0\nUSR_ORA_IF=eth0");
       for (String node : new String[] {m_local, "n1"})
-         write(new File(m_stub, "crs/resources/ora." + node + ".vip"), "TYPE=ora.cluster_vip_net1.type\n"
-            + "USR_ORA_VIP=192.0.2." + (node.equals("n1") ? 12 : 11));
+         write(new File(m_stub, "crs/resources/ora." + node + ".vip"),
+            "TYPE=ora.cluster_vip_net1.type\nUSR_ORA_VIP=192.0.2." + (node.equals("n1") ? 12 : 11));
    }
 
    private static void write(File file, String text) throws Exception
@@ -199,7 +199,8 @@ public class CRSDeconfigTest
    public void checkConfigAsksForVipsCrsDoesNotGive() throws Exception
    {
       for (String node : new String[] {m_local, "n1"})   // VIPs without their address
-         write(new File(m_stub, "crs/resources/ora." + node + ".vip"), "TYPE=ora.cluster_vip_net1.type");
+         write(new File(m_stub, "crs/resources/ora." + node + ".vip"),
+            "TYPE=ora.cluster_vip_net1.type");
       System.setIn(new ByteArrayInputStream(("192.0.2.21\n255.255.0\n255.255.255.0\neth0\n"
          + "192.0.2.22\n\n\n192.0.2.23\n255.255.252.0\neth1\n192.0.2.30\n255.255.255.0\neth2\n\n")
          .getBytes(StandardCharsets.UTF_8)));
