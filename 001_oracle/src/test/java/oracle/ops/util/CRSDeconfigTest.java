@@ -333,7 +333,13 @@ public class CRSDeconfigTest
       File saved = new File("/tmp/crsparams.saved"), log = new File("/tmp/crsdelete.log." + m_local);
       saved.delete();
       log.delete();
+      File trace = new File("/tmp/crsdc.log");
+      write(trace, "a line of an earlier run\n");
       String out = main(true);
+      String lines = read(trace);   // the check's trace starts afresh, the clean-up's follows it
+      int check = lines.indexOf("CRS Home = " + m_home);
+      assertFalse(lines, lines.contains("a line of an earlier run"));
+      assertTrue(lines, check >= 0 && lines.indexOf("Asking user to run", check) > check);
       assertTrue(out, out.contains(msg("Prku", "1021", run.getPath(), m_tool + "/rootdeinstall.sh")));
       assertTrue(read(run).contains("rootcrs.pl -force  -delete -paramfile \"paramfile.crs\" $*"));
       assertTrue(new File(m_stub, "nodes/n1" + run).isFile());

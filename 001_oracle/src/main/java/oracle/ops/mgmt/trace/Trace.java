@@ -36,16 +36,18 @@ public final class Trace
 
    /**
     * Sets where the trace goes: the console streams, whether each line carries a time stamp, and
-    * the trace file when toFile is set.
+    * the trace file when toFile is set, which is started afresh (enableLogging appends to it).
+    * enable turns the trace on or off, as traceEnabled does.
     */
    public static synchronized void configure(boolean toStdout, boolean toStderr,
-      boolean timestamps, boolean toFile, String file, boolean append)
+      boolean timestamps, boolean toFile, String file, boolean enable)
    {
       s_stdout = toStdout;
       s_stderr = toStderr;
       s_timestamps = timestamps;
+      s_enabled = enable;
       if (toFile)
-         enableLogging(file, append);
+         enableLogging(file, false);
    }
 
    /** Sends the trace to file, appended or started afresh. */
