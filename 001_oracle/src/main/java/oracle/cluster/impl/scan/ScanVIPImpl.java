@@ -252,10 +252,10 @@ public class ScanVIPImpl extends SoftwareModuleImpl implements ScanVIP
 			// Every match of the network filter in both dependency strings is replaced by the new
 			// network name. Both attributes go out in a single update so start and stop
 			// dependencies stay in step.
-			String startDep = stDep.getValue().replaceAll(pattern.toString(),network.getName());
+			String startDep = pattern.matcher(stDep.getValue()).replaceAll(network.getName());
 			stDep.setValue(startDep);
 			
-			String stopDep = spDep.getValue().replaceAll(pattern.toString(),network.getName());
+			String stopDep = pattern.matcher(spDep.getValue()).replaceAll(network.getName());
 			spDep.setValue(stopDep);
 			
 	    	Trace.out("Updated start dependencies="+stDep.getValue());
