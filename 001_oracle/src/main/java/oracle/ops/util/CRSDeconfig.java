@@ -964,7 +964,7 @@ public class CRSDeconfig
             showMessage (" > ");
             ipAddress = din.readLine();
 
-            if (ipAddress.trim().length() == 0)
+            if (ipAddress == null || ipAddress.trim().length() == 0)
             {
                if (defIPAddress == null ||
                    defIPAddress.trim().length() == 0)
@@ -1013,7 +1013,7 @@ public class CRSDeconfig
                   System.out.print (mesg+"["+defaultMask+"]");
                   showMessage (" > ");
                   ipNetmask = din.readLine();
-                  if (ipNetmask.trim().length() == 0)
+                  if (ipNetmask == null || ipNetmask.trim().length() == 0)
                   {
                      ipNetmask = defaultMask;
                      break;
@@ -1050,7 +1050,7 @@ public class CRSDeconfig
 
                showMessage (" > ");
                ipNetIFs = din.readLine();
-               if (ipNetIFs.trim().length() == 0)
+               if (ipNetIFs == null || ipNetIFs.trim().length() == 0)
                   ipNetIFs = defaultIFs;
 
                if (ipNetIFs != null && ipNetIFs.trim().length() != 0)
@@ -1077,8 +1077,8 @@ public class CRSDeconfig
       int ipCtr = ma_nodes.length;
       try
       {
-         ipNetmask = "";
-         ipNetIFs  = "";
+         ipNetmask = null;
+         ipNetIFs  = null;
          while (true)
          {
             ipCtr++;

@@ -202,17 +202,26 @@ public class CRSDeconfigTest
          write(new File(m_stub, "crs/resources/ora." + node + ".vip"),
             "TYPE=ora.cluster_vip_net1.type");
       System.setIn(new ByteArrayInputStream(("192.0.2.21\n255.255.0\n255.255.255.0\neth0\n"
-         + "192.0.2.22\n\n\n192.0.2.23\n255.255.252.0\neth1\n192.0.2.30\n255.255.255.0\neth2\n\n")
+         + "192.0.2.22\n\n\n192.0.2.23\n255.255.252.0\neth1\n192.0.2.30\n\n\n192.0.2.31\n"
+         + "255.255.254.0\neth2\n\n")
          .getBytes(StandardCharsets.UTF_8)));
       CRSDeconfig.checkConfig(m_props);
       String[] expected = {"VIP1_IP", "192.0.2.21", "VIP1_MASK", "255.255.255.0", "VIP1_IF",
          "eth0", "VIP2_IP", "192.0.2.22", "VIP2_MASK", "255.255.255.0", "VIP2_IF", "eth0",
          "VIP3_IP", "192.0.2.23", "VIP3_MASK", "255.255.252.0", "VIP3_IF", "eth1", "VIP4_IP",
-         "192.0.2.30", "VIP4_MASK", "255.255.255.0", "VIP4_IF", "eth2"};
+         "192.0.2.30", "VIP4_MASK", "255.255.255.0", "VIP4_IF", "eth0", "VIP5_IP", "192.0.2.31",
+         "VIP5_MASK", "255.255.254.0", "VIP5_IF", "eth2"};
       for (int i = 0; i < expected.length; i += 2)
          assertEquals(expected[i], expected[i + 1], m_props.getProperty(expected[i]));
       assertTrue(m_out.toString().contains(msg("Prkv", "1019", "255.255.0")));
-      assertFalse(m_props.containsKey("VIP5_IP"));
+      assertFalse(m_props.containsKey("VIP6_IP"));
+
+      // at the end of the input each node takes the defaults
+      System.setIn(new ByteArrayInputStream(new byte[0]));
+      CRSDeconfig.checkConfig(m_props);
+      assertEquals("n2-vip", m_props.getProperty("VIP3_IP"));
+      assertEquals("255.255.255.0", m_props.getProperty("VIP3_MASK"));
+      assertEquals("eth0", m_props.getProperty("VIP3_IF"));
    }
 
    @Test
