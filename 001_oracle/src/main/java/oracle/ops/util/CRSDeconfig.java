@@ -1534,7 +1534,9 @@ public class CRSDeconfig
            Trace.out("Wating for user...");
            try
            {
-             din.readLine();
+             // at the end of the input no Enter can come, so waiting again would never end
+             if (din.readLine() == null)
+               throw new FatalException (m_msgUBundle.getMessage ("1040", false));
            }
            catch (IOException ignore)
            {
@@ -1805,7 +1807,8 @@ public class CRSDeconfig
 
       // Only the local node is involved. In silent mode the command is written to the run file and
       // the loop ends after one pass. Interactively, the command is shown and the user is asked to
-      // press Enter. The node is then checked again, and the cycle repeats until it is clean.
+      // press Enter. The node is then checked again, and the cycle repeats until it is clean. A
+      // check that fails records the node as failed and ends the loop.
       while (!bHADeconfigured)
       {
          String node = m_localNode;
@@ -1859,6 +1862,8 @@ public class CRSDeconfig
          {
            Trace.out("Node:"+node+" is not active");
            String failMsg = ce.getMessage();
+           m_dcFailedNodes.put(node, failMsg);
+           bHADeconfigured = true;
          }
          if (!bHADeconfigured)
          {
@@ -1868,7 +1873,9 @@ public class CRSDeconfig
            Trace.out("Wating for user...");
            try
            {
-             din.readLine();
+             // at the end of the input no Enter can come, so waiting again would never end
+             if (din.readLine() == null)
+               throw new FatalException (m_msgUBundle.getMessage ("1040", false));
            }
            catch (IOException ignore)
            {

@@ -153,6 +153,19 @@ public class CRSDeconfigTest
       });
    }
 
+   private void cleanConfigFails(String message)
+   {
+      try
+      {
+         CRSDeconfig.cleanConfig(m_props);
+         fail();
+      }
+      catch (FatalException fe)
+      {
+         assertEquals(message, fe.getMessage());
+      }
+   }
+
    private String rootCmd(String script)
    {
       String t = m_tool.getPath();
@@ -224,7 +237,7 @@ public class CRSDeconfigTest
       assertEquals("eth0", m_props.getProperty("VIP3_IF"));
    }
 
-   @Test
+   @Test(timeout = 60000)
    public void cleanConfigShowsCommandsUntilStacksAreGone() throws Exception
    {
       write(new File(m_home, "cfgtoollogs/crsconfig/crsdelete_" + m_local + ".log"), "local");
@@ -252,16 +265,13 @@ public class CRSDeconfigTest
       startStacks();
       m_props.setProperty("CLUSTER_NODES", m_local + ",n1,n2");
       enterStopsStacks();
-      try
-      {
-         CRSDeconfig.cleanConfig(m_props);
-         fail();
-      }
-      catch (FatalException fe)
-      {
-         assertEquals("\n" + msg("Prku", "1023", "n2", msg("Prku", "1029", "n2")) + "\n"
-            + msg("Prku", "1024"), fe.getMessage());
-      }
+      cleanConfigFails("\n" + msg("Prku", "1023", "n2", msg("Prku", "1029", "n2")) + "\n"
+         + msg("Prku", "1024"));
+
+      // the input ends while the stacks still run: no Enter can come
+      startStacks();
+      System.setIn(new ByteArrayInputStream(new byte[0]));
+      cleanConfigFails(msg("Prku", "1040"));
    }
 
    @Test
@@ -295,6 +305,13 @@ public class CRSDeconfigTest
       {
          run.delete();
       }
+
+      // the check of the node fails (this node named n2, which is down): reported failed
+      m_props.setProperty("LOCAL_NODE", "n2");
+      cleanConfigFails("\n" + msg("Prku", "1023", "n2", msg("Prku", "1029", "n2")) + "\n"
+         + msg("Prku", "1024"));
+      assertFalse(run.exists());
+      m_props.remove("LOCAL_NODE");
 
       // a clean node: success, no command
       Crs.setStack(m_local, null);
