@@ -103,7 +103,7 @@ public class CRSDeconfig
    private static ArrayList m_summaryTextList;
    private static String    m_perlCmd = "perl";
    /**
-    * A bare file name, so it is created in and checked against the working directory.
+    * crsdc.run in the tool directory, where it is reported and from where it is sent to the nodes.
     */
    private static String    m_silentRunFile  = null;
    /**
@@ -395,7 +395,7 @@ public class CRSDeconfig
       if (m_silent && (new File(m_silentRunFile)).exists())
       {
         String args[] = new String[2];
-        args[0] = m_dcToolPath+Constants.FILE_SEPARATOR+m_silentRunFile;
+        args[0] = m_silentRunFile;
         args[1] = m_dcToolPath+Constants.FILE_SEPARATOR+ "rootdeinstall.sh";
         String mesg;
         if (m_sihaStack)  mesg = m_msgUBundle.getMessage ("1037", false, args);
@@ -1292,7 +1292,7 @@ public class CRSDeconfig
          Constants.FILE_SEPARATOR + "install" + Constants.FILE_SEPARATOR +
          m_crsCmdFileName;
 
-      m_silentRunFile = "crsdc.run";
+      m_silentRunFile = m_dcToolPath + Constants.FILE_SEPARATOR + "crsdc.run";
       boolean bFileWritten = false;
 
       String cmdOptions = ""; 
@@ -1691,8 +1691,7 @@ public class CRSDeconfig
         {
         }
 
-        String fileloc = m_dcToolPath+Constants.FILE_SEPARATOR+
-                          m_silentRunFile;
+        String fileloc = m_silentRunFile;
         Trace.out ("fileloc is "+fileloc);
         try
         {
@@ -1736,7 +1735,7 @@ public class CRSDeconfig
          Constants.FILE_SEPARATOR + "install" + Constants.FILE_SEPARATOR +
          m_haCmdFileName;
 
-      m_silentRunFile = "crsdc.run";
+      m_silentRunFile = m_dcToolPath + Constants.FILE_SEPARATOR + "crsdc.run";
       boolean bFileWritten = false;
 
       String cmdOptions = ""; 

@@ -286,10 +286,10 @@ public class CRSDeconfigTest
          + rootCmd("roothas.pl") + "\n"));
       assertFalse(m_out.toString().contains(msg("Prku", "1014", "n1")));
 
-      // silent: the command goes to crsdc.run in the working folder
+      // silent: the command goes to crsdc.run in the tool folder
       Crs.setStack(m_local, "has");
       m_props.setProperty("silent", "true");
-      File run = new File("crsdc.run");
+      File run = new File(m_tool, "crsdc.run");
       try
       {
          CRSDeconfig.cleanConfig(m_props);
