@@ -326,9 +326,9 @@ public class CRSDeconfig
          }
          catch (ClusterException ce)
          {
+            clusterException[exceptionIndex] = ce;
             if (mustThrowException)
             {
-               clusterException[exceptionIndex] = ce;
                concatExceptionMsgs.append(System.getProperty("line.separator"));
             }
             else
@@ -348,9 +348,9 @@ public class CRSDeconfig
          }
          catch (ClusterException ce)
          {
+            clusterException[exceptionIndex] = ce;
             if (mustThrowException)
             {
-               clusterException[exceptionIndex] = ce;
                concatExceptionMsgs.append(System.getProperty("line.separator"));
             }
             else
@@ -370,9 +370,9 @@ public class CRSDeconfig
          }
          catch (ClusterException ce)
          {
+            clusterException[exceptionIndex] = ce;
             if (mustThrowException)
             {
-               clusterException[exceptionIndex] = ce;
                concatExceptionMsgs.append(System.getProperty("line.separator"));
             }
             else
@@ -1518,7 +1518,7 @@ public class CRSDeconfig
                {
                  failMsg += (String) m_dcFailedNodes.get(node); 
                }
-               m_dcFailedNodes.put(node, ce.getMessage());
+               m_dcFailedNodes.put(node, failMsg);
                cmdTable.remove(node);
             }
          }
@@ -1571,7 +1571,7 @@ public class CRSDeconfig
                 String failMsg = ce.getMessage();
                 if (m_dcFailedNodes.containsKey(node))
                   failMsg += (String) m_dcFailedNodes.get(node);
-                m_dcFailedNodes.put(node, ce.getMessage());
+                m_dcFailedNodes.put(node, failMsg);
                 cmdTable.remove(node);
                 Trace.out("Node: "+node+" is not accessible");
                 Trace.out(ce.getMessage());
@@ -2177,6 +2177,7 @@ public class CRSDeconfig
             args [1] = pathsChecked.toString();
 
             String mesg = m_msgUBundle.getMessage ("1015", false, args);
+            showMessage (mesg);
          }
          return false;
       }
@@ -2272,6 +2273,7 @@ public class CRSDeconfig
             args [1] = pathsChecked.toString();
 
             String mesg = m_msgUBundle.getMessage ("1015", false, args);
+            showMessage (mesg);
          }
          return false;
       }
@@ -2622,7 +2624,7 @@ public class CRSDeconfig
               if ( pair != null && ! pair[0].trim().startsWith("#") &&
                  (pair.length == 1 || pair.length == 2) )
               {
-                String value = props.getProperty(pair[0]);
+                String value = props.getProperty(pair[0].trim());
                 if (value == null)
                 {
                   if (pair.length == 2 && pair[1] != null &&
