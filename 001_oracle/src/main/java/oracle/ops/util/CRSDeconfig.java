@@ -442,9 +442,8 @@ public class CRSDeconfig
    }
 
    /**
-    * Loads the static state from props. HOME_TYPE must be present, since it is dereferenced
-    * without a null check. m_sihaStack is only ever set to true here, so once a SIHA home is seen
-    * it stays set for later calls in the same JVM.
+    * Loads the static state from props. m_sihaStack is set anew from HOME_TYPE on each call: SIHA,
+    * in any case, is the HA stack; another value, or none, the cluster stack.
     */
    private static void readPropertyValues (Properties props, boolean append)
    {
@@ -457,8 +456,7 @@ public class CRSDeconfig
       m_homeType = props.getProperty ("HOME_TYPE");
       Trace.out ("Home Type is "+m_homeType);
       
-      if (m_homeType.equalsIgnoreCase("SIHA"))
-        m_sihaStack = true;
+      m_sihaStack = "SIHA".equalsIgnoreCase(m_homeType);
 
       m_localNode = props.getProperty("LOCAL_NODE");
 

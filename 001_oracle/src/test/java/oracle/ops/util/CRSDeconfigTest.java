@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -70,10 +69,6 @@ public class CRSDeconfigTest
          "CLUSTER_NODES", m_local + ",n1,n2"};
       for (int i = 0; i < props.length; i += 2)
          m_props.setProperty(props[i], props[i + 1]);
-      // a SIHA home stays seen for the later calls of the same JVM (see readPropertyValues)
-      Field siha = CRSDeconfig.class.getDeclaredField("m_sihaStack");
-      siha.setAccessible(true);
-      siha.setBoolean(null, false);
       System.setOut(new PrintStream(m_out, true));
    }
 
@@ -118,6 +113,9 @@ public class CRSDeconfigTest
    {
       return MessageBundle.getMessageBundle(facility).getMessage(id, false, args);
    }
+
+   private static final String N2_DOWN = "\n" + msg("Prku", "1023", "n2", msg("Prku", "1029", "n2"))
+      + "\n" + msg("Prku", "1024");
 
    private static String read(File file) throws Exception
    {
@@ -265,8 +263,7 @@ public class CRSDeconfigTest
       startStacks();
       m_props.setProperty("CLUSTER_NODES", m_local + ",n1,n2");
       enterStopsStacks();
-      cleanConfigFails("\n" + msg("Prku", "1023", "n2", msg("Prku", "1029", "n2")) + "\n"
-         + msg("Prku", "1024"));
+      cleanConfigFails(N2_DOWN);
 
       // the input ends while the stacks still run: no Enter can come
       startStacks();
@@ -308,8 +305,7 @@ public class CRSDeconfigTest
 
       // the check of the node fails (this node named n2, which is down): reported failed
       m_props.setProperty("LOCAL_NODE", "n2");
-      cleanConfigFails("\n" + msg("Prku", "1023", "n2", msg("Prku", "1029", "n2")) + "\n"
-         + msg("Prku", "1024"));
+      cleanConfigFails(N2_DOWN);
       assertFalse(run.exists());
       m_props.remove("LOCAL_NODE");
 
@@ -319,6 +315,10 @@ public class CRSDeconfigTest
       assertEquals(Arrays.asList(msg("Prku", "1038")), CRSDeconfig.cleanConfig(m_props));
       assertFalse(m_out.toString().contains("roothas.pl"));
       assertFalse(run.exists());
+
+      // a cluster home after it: every node is checked, and n2 is down
+      m_props.setProperty("HOME_TYPE", "CRS");
+      cleanConfigFails(N2_DOWN);
    }
 
    /** Runs main in another JVM from the tool folder, with input fed once the tool waits. */
