@@ -16,7 +16,6 @@ import oracle.cluster.impl.common.SoftwareModuleImpl;
 import oracle.cluster.impl.crs.CRSEntity;
 import oracle.cluster.impl.crs.CRSFactoryImpl;
 import oracle.cluster.impl.crs.CRSResourceImpl;
-import oracle.cluster.impl.crs.RelocatableImpl;
 import oracle.cluster.impl.crs.ResourceAttribute;
 import oracle.cluster.impl.crs.ResourceDependency;
 import oracle.cluster.impl.crs.ResourceLiterals;
@@ -64,14 +63,14 @@ public class ScanVIPImpl extends SoftwareModuleImpl implements ScanVIP
         		throw new ScanVIPException(PrCrMsgID.RES_ATTR_NAME_INVALID, nameAttr.getName(), ResourceType.ScanVIP.NAME.name());
 
     		// resource name must be:ora.<userName>.vip format
-        	String []value = nameAttr.getValue().split(Pattern.quote(String.valueOf('.')));
+        	String []value = nameAttr.getValue().split(Pattern.quote("."));
         	// The name must split on a literal dot into exactly three parts, so the user-assigned
         	// middle part cannot contain a dot. Prefix and suffix are compared case-insensitively,
         	// so "ORA.x.VIP" passes. A trailing dot gives two parts because split drops trailing
         	// empty strings, so it is rejected.
         	if ((value.length != 3) ||
-        		!"ora.".equalsIgnoreCase(value[0]+String.valueOf('.')) ||
-        		!".vip".equalsIgnoreCase(String.valueOf('.')+value[2]))
+        		!"ora.".equalsIgnoreCase(value[0]+".") ||
+        		!".vip".equalsIgnoreCase("."+value[2]))
         		throw new ScanVIPException(PrCrMsgID.RES_ATTR_VALUE_INVALID, ResourceType.ScanVIP.NAME.name(), nameAttr.getValue());
 
         	// Set before the CRS lookup so create() and the error messages can use the name even
@@ -252,11 +251,8 @@ public class ScanVIPImpl extends SoftwareModuleImpl implements ScanVIP
 			// Every match of the network filter in both dependency strings is replaced by the new
 			// network name. Both attributes go out in a single update so start and stop
 			// dependencies stay in step.
-			String startDep = pattern.matcher(stDep.getValue()).replaceAll(network.getName());
-			stDep.setValue(startDep);
-			
-			String stopDep = pattern.matcher(spDep.getValue()).replaceAll(network.getName());
-			spDep.setValue(stopDep);
+			stDep.setValue(pattern.matcher(stDep.getValue()).replaceAll(network.getName()));
+			spDep.setValue(pattern.matcher(spDep.getValue()).replaceAll(network.getName()));
 			
 	    	Trace.out("Updated start dependencies="+stDep.getValue());
 	    	Trace.out("Updated stop dependencies="+spDep.getValue());
@@ -364,8 +360,7 @@ public class ScanVIPImpl extends SoftwareModuleImpl implements ScanVIP
     	{
     		// Relocation is looked up by the resource name each time. A missing resource and a CRS
     		// failure are both reported as RelocateException.
-    		RelocatableImpl rImpl = (RelocatableImpl)CRSFactoryImpl.getInstance().getRelocatable(m_nameAttr);
-    		rImpl.relocate(true);
+    		CRSFactoryImpl.getInstance().getRelocatable(m_nameAttr).relocate(true);
     	}
     	catch (NotExistsException nex)
     	{
@@ -399,8 +394,7 @@ public class ScanVIPImpl extends SoftwareModuleImpl implements ScanVIP
     {
     	try
     	{
-    		RelocatableImpl rImpl = (RelocatableImpl)CRSFactoryImpl.getInstance().getRelocatable(m_nameAttr);
-    		rImpl.relocateTo(true, tgtNode);
+    		CRSFactoryImpl.getInstance().getRelocatable(m_nameAttr).relocateTo(true, tgtNode);
     	}
     	catch (NotExistsException nex)
     	{
@@ -461,8 +455,7 @@ public class ScanVIPImpl extends SoftwareModuleImpl implements ScanVIP
             if ((serverType == DHCPServerType.DHCP) ||
                     (serverType == DHCPServerType.DHCPV6)) {
                 clusterutil = new ClusterUtil();
-                CRSResource crsResource = this.crsResource();
-                CRSResourceImpl cri = (CRSResourceImpl)crsResource;
+                CRSResourceImpl cri = (CRSResourceImpl)this.crsResource();
                 ResourceAttribute typeAttr = cri.getAttribute(
                         ResourceLiterals.TYPE.name());
                 resname = getName();
@@ -507,13 +500,12 @@ public class ScanVIPImpl extends SoftwareModuleImpl implements ScanVIP
             try {
                 GNS gns = GNSFactory.getInstance().getGNS();
                 // The GNS entry is deleted under the same name as the DHCP client id.
-                String gnsname = clientid;
-                Trace.out("Calling gns.deleteName for " + gnsname);
-                gns.deleteName(gnsname);
-            } catch (GNSException gns) {
-                Trace.out("Got GNSException when calling gns.deleteName: " + gns.getMessage());
-            } catch (VIPNotFoundException vip) {
-                Trace.out("Got VIPNotFoundException when calling gns.deleteName: " + vip.getMessage());
+                Trace.out("Calling gns.deleteName for " + clientid);
+                gns.deleteName(clientid);
+            } catch (GNSException gnsex) {
+                Trace.out("Got GNSException when calling gns.deleteName: " + gnsex.getMessage());
+            } catch (VIPNotFoundException vnfex) {
+                Trace.out("Got VIPNotFoundException when calling gns.deleteName: " + vnfex.getMessage());
             } catch (SoftwareModuleException sme) {
                 Trace.out("Got SoftwareModuleException when calling gns.deleteName: " + sme.getMessage());
             } catch (NotExistsException nex) {
