@@ -47,7 +47,7 @@ public class RemoteExecCommand extends Command
 		NativeResult result)
 	{
 		this(cmd, args, env, node, cmdFiles, srcLoc, destLoc);
-		this.commandResult = (CommandResult) result;
+		this.commandResult = result;
 		Trace.out("finished initializing remote exec items");
 	}
 
@@ -62,7 +62,7 @@ public class RemoteExecCommand extends Command
     NativeResult result, boolean chkException)
   {
     this(cmd, args, env, node, cmdFiles, srcLoc, destLoc, chkException);
-    this.commandResult = (CommandResult) result;
+    this.commandResult = result;
     Trace.out("finished initializing remote exec items");
   }
   
@@ -301,7 +301,7 @@ public class RemoteExecCommand extends Command
       /* reset the result of the first attempt before starting the server
          and running the command again */
       commandResult.setStatus( true );
-      commandResult.setOSString((String)null);
+      commandResult.setOSString(null);
       commandResult.setException( null );
       commandResult.setBooleanResult(true);
       
