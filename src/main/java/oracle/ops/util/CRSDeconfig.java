@@ -1307,7 +1307,6 @@ public class CRSDeconfig
       {
         cmdOptions += " -delete";
       }
-      ArrayList nodeList= new ArrayList (ma_activeNodes.length);
       m_dcFailedNodes = new Hashtable (ma_activeNodes.length);
       Hashtable cmdTable = new Hashtable (ma_activeNodes.length);
 
@@ -1514,7 +1513,7 @@ public class CRSDeconfig
                String failMsg = ce.getMessage();
                if (m_dcFailedNodes.containsKey(node))
                {
-                 failMsg += (String) m_dcFailedNodes.get(node); 
+                 failMsg += m_dcFailedNodes.get(node); 
                }
                m_dcFailedNodes.put(node, failMsg);
                cmdTable.remove(node);
@@ -1568,7 +1567,7 @@ public class CRSDeconfig
               {
                 String failMsg = ce.getMessage();
                 if (m_dcFailedNodes.containsKey(node))
-                  failMsg += (String) m_dcFailedNodes.get(node);
+                  failMsg += m_dcFailedNodes.get(node);
                 m_dcFailedNodes.put(node, failMsg);
                 cmdTable.remove(node);
                 Trace.out("Node: "+node+" is not accessible");
@@ -1748,7 +1747,6 @@ public class CRSDeconfig
       {
         cmdOptions += " -delete";
       }
-      ArrayList nodeList= new ArrayList (ma_activeNodes.length);
       m_dcFailedNodes = new Hashtable (ma_activeNodes.length);
       Hashtable cmdTable = new Hashtable (ma_activeNodes.length);
 
@@ -1979,7 +1977,7 @@ public class CRSDeconfig
         String failMsg = ce.getMessage();
         if (m_dcFailedNodes.containsKey(node))
         {
-           failMsg += (String) m_dcFailedNodes.get(node); 
+           failMsg += m_dcFailedNodes.get(node); 
         }
         // Failure messages accumulate per node: the new message followed by any earlier one for
         // the same node.
@@ -2007,7 +2005,7 @@ public class CRSDeconfig
         String failMsg = rfoe.getMessage();
         if (m_dcFailedNodes.containsKey(node))
         {
-           failMsg += (String) m_dcFailedNodes.get(node); 
+           failMsg += m_dcFailedNodes.get(node); 
         }
 
         m_dcFailedNodes.put(node, failMsg);
@@ -2020,7 +2018,7 @@ public class CRSDeconfig
         String failMsg = ce.getMessage();
         if (m_dcFailedNodes.containsKey(node))
         {
-           failMsg += (String) m_dcFailedNodes.get(node); 
+           failMsg += m_dcFailedNodes.get(node); 
         }
 
         m_dcFailedNodes.put(node, failMsg);
@@ -2593,7 +2591,7 @@ public class CRSDeconfig
    {
       Trace.out("Reading properties defined in file crsconfig_params");
 
-      String dcToolPath = (String) props.getProperty ("DECONFIG_TOOL_PATH");
+      String dcToolPath = props.getProperty ("DECONFIG_TOOL_PATH");
 
       if (dcToolPath == null)
             dcToolPath = System.getProperty("user.dir");
