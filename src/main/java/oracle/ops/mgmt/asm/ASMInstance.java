@@ -529,8 +529,7 @@ public class ASMInstance implements ASMLiterals
         else
         {
             // A failed lookup is rethrown as the ASMConfigurationException carried by the result.
-            ASMConfigurationException e = (ASMConfigurationException)result.getException();
-            throw e;
+            throw (ASMConfigurationException)result.getException();
         }
     }
 
@@ -646,12 +645,12 @@ public class ASMInstance implements ASMLiterals
                                                 m_resource, true, m_version);
                         localCommand = new LocalCommand(registerOp);
 	 		localCommand.execute();
-	 		HAOperationResult result2 = (HAOperationResult)
+	 		HAOperationResult undoResult = (HAOperationResult)
                                                   localCommand.getOperationResult();
                         // The rollback status is only traced and never changes the exception that
                         // follows.
                         Trace.out("Undo ORACLE_HOME update status=" +
-                                                  result2.getStatus());
+                                                  undoResult.getStatus());
       		} catch (ASMInstanceException e) {
       		} catch (HAOperationException e) {
       		}
@@ -1038,7 +1037,6 @@ public class ASMInstance implements ASMLiterals
 	String statOutput[] = result.getOutput();
 
 	Vector stats = HAResourceStatus.parseHAStatusOutput(statOutput);
-	HAResourceStatus stat = (HAResourceStatus)stats.elementAt(0);
-	return stat;
+	return (HAResourceStatus)stats.elementAt(0);
     }
 }
