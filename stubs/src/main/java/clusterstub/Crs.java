@@ -206,9 +206,9 @@ public final class Crs
       List<String> dependents = new ArrayList<String>();
       for (String other : resources(null))
       {
-         Map<String, String> deps = attributes(other);
-         if (ONLINE.equals(deps.get("STATE"))
-            && (" " + deps.get("START_DEPENDENCIES")).contains(" hard(" + name + ")"))
+         Map<String, String> otherAttrs = attributes(other);
+         if (ONLINE.equals(otherAttrs.get("STATE"))
+            && (" " + otherAttrs.get("START_DEPENDENCIES")).contains(" hard(" + name + ")"))
             dependents.add(other);
       }
       if (!force && !dependents.isEmpty())

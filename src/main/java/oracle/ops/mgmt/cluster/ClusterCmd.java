@@ -74,7 +74,7 @@ public class ClusterCmd
    {
       StringBuilder failed = new StringBuilder();
       for (String node : nodes)
-         add(m_nativeSystem.removeDirRecurse(node, dir), failed);
+         succeeded(m_nativeSystem.removeDirRecurse(node, dir), failed);
       if (failed.length() > 0)
          throw new ClusterException(failed.toString().trim());
    }
@@ -107,7 +107,7 @@ public class ClusterCmd
          for (Path file : files)
          {
             m_nativeSystem.createDir(node, file.getParent().toString());
-            if (!add(m_nativeSystem.copyFile(LOCAL, file.toString(), node, file.toString()),
+            if (!succeeded(m_nativeSystem.copyFile(LOCAL, file.toString(), node, file.toString()),
                failed))
                break;
          }
@@ -124,7 +124,7 @@ public class ClusterCmd
          throw new ClusterException(file + " does not exist");
       StringBuilder failed = new StringBuilder();
       for (String node : nodes)
-         add(m_nativeSystem.copyFile(LOCAL, file, node,
+         succeeded(m_nativeSystem.copyFile(LOCAL, file, node,
             dir + File.separator + new File(file).getName()), failed);
       if (failed.length() > 0)
          throw new RemoteFileOperationException(failed.toString().trim());
@@ -156,12 +156,12 @@ public class ClusterCmd
 
    private static void check(String encoded) throws ClusterException
    {
-      if (!add(encoded, null))
+      if (!succeeded(encoded, null))
          throw new ClusterException(new NativeResult(encoded).getOSString());
    }
 
    /** Whether the native call gave success; a failure's error is added to failed where given. */
-   private static boolean add(String encoded, StringBuilder failed)
+   private static boolean succeeded(String encoded, StringBuilder failed)
    {
       NativeResult result = new NativeResult(encoded);
       if (!result.getStatus() && failed != null)

@@ -31,7 +31,7 @@ public class ClusterInfo
       return olsnodes(new String[] {"-l"})[0].trim();
    }
 
-   /** The registry disk and mirror named in ocr.loc (the version's registry layout). */
+   /** The registry disk and mirror named in ocr.loc. */
    public OCRInfo getOCRLocations(Version version) throws ClusterInfoException
    {
       String os = System.getProperty("os.name");

@@ -124,7 +124,8 @@ public class NativeSystem
       return dir.isDirectory() ? "0" : encode(false, List.of("Cannot create " + path + " on " + node));
    }
 
-   /** Creates path and its missing parents on node, readable and searchable by all. */
+   /** Creates path and its missing parents on node; path itself is made readable and searchable
+    *  by all. */
    public String createDirWithModeRecurse(String node, String path)
    {
       String created = createDir(node, path);

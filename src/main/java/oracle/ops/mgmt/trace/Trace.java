@@ -36,7 +36,7 @@ public final class Trace
 
    /**
     * Sets where the trace goes: the console streams, whether each line carries a time stamp, and
-    * the trace file when toFile is set, which is started afresh (enableLogging appends to it).
+    * the trace file when toFile is set, which is started afresh (enableLogging can append to it).
     * enable turns the trace on or off, as traceEnabled does.
     */
    public static synchronized void configure(boolean toStdout, boolean toStderr,
